@@ -60,7 +60,8 @@ public class HM_Global {
       }else {
     	this.Dominio = "https://songbook.example/"; 
       }
-      return Dominio;
+      // La propiedad melvofen.dominio apunta la aplicacion a otro servidor (pruebas)
+      return System.getProperty("melvofen.dominio", Dominio);
     }
     
 	// Funcion Publica para devolver vel valor de la variable global str_Ruta_Carpeta 
