@@ -29,21 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LibreriaTest extends PruebaApp {
 
 	static HM_Buscar lista(String tipo, String tabla) {
-		Intent i = new Intent(RuntimeEnvironment_app(), HM_Buscar.class).putExtra("TIPO", tipo).putExtra("TABLA", tabla);
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HM_Buscar.class).putExtra("TIPO", tipo).putExtra("TABLA", tabla);
 		return Robolectric.buildActivity(HM_Buscar.class, i).setup().get();
-	}
-
-	static android.content.Context RuntimeEnvironment_app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
-	}
-
-	static HM_Ver ver(String numero, String tabla) {
-		Intent i = new Intent(RuntimeEnvironment_app(), HM_Ver.class).putExtra("NHIMNO", numero).putExtra("TABLA", tabla).putExtra("FILTRO", "");
-		return Robolectric.buildActivity(HM_Ver.class, i).setup().get();
-	}
-
-	static String pagina(HM_Ver ver) {
-		return shadowOf((WebView) ver.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test

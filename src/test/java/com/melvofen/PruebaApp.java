@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -163,6 +164,19 @@ public abstract class PruebaApp {
 
 	static String local(String sql, String... args) {
 		return consulta(carpeta() + "himlocal.db", sql, args);
+	}
+
+	static HM_Ver ver(String numero, String tabla) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), HM_Ver.class).putExtra("NHIMNO", numero).putExtra("TABLA", tabla).putExtra("FILTRO", "");
+		return Robolectric.buildActivity(HM_Ver.class, i).setup().get();
+	}
+
+	static String pagina(HM_Ver ver) {
+		return shadowOf((WebView) ver.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
+	}
+
+	static void entrarComo(String email) {
+		ejecutar(carpeta() + "himlocal.db", "update global set estado='logon', email=?", email);
 	}
 
 	static boolean existe(String archivo) {
