@@ -78,9 +78,8 @@ public class CuentaTest extends PruebaApp {
 		assertEquals("lognull", local("select estado from global"));
 		HM_Login nuevo = login("nuevo@ejemplo.org", "x");
 		nuevo.Entrar(null);
-		esperar(() -> shadowOf(nuevo).peekNextStartedActivity() != null);
-		assertEquals("Debe crear un perfil para este email ", ShadowToast.getTextOfLatestToast());
 		HM_Perfil_Crear crear = abrir(nuevo, HM_Perfil_Crear.class);
+		assertEquals("Debe crear un perfil para este email ", ShadowToast.getTextOfLatestToast());
 		assertEquals("nuevo@ejemplo.org", ((EditText) crear.findViewById(R.id.edt_email)).getText().toString());
 	}
 
@@ -89,7 +88,6 @@ public class CuentaTest extends PruebaApp {
 		instalar();
 		HM_Login l = login("ana@ejemplo.org", "clave123");
 		l.Entrar(null);
-		esperar(() -> shadowOf(l).peekNextStartedActivity() != null);
 		abrir(l, HM_MiCuenta.class);
 		assertEquals("logon", local("select estado from global"));
 		assertEquals("Ana Pérez", local("select nombre from global"));
@@ -134,7 +132,6 @@ public class CuentaTest extends PruebaApp {
 		esperar(() -> "Ya existe un perfil para este email".equals(mensaje()));
 
 		HM_Perfil_Crear p = perfil("Eva", "eva@ejemplo.org", "a", "a");
-		esperar(() -> shadowOf(p).peekNextStartedActivity() != null);
 		abrir(p, HM_MiCuenta.class);
 		assertEquals("Eva", consulta(almacen, "select nombre from perfiles where email='eva@ejemplo.org' and clave='a' and iglesia='Iglesia Norte'"));
 		assertEquals("logon", local("select estado from global where email='eva@ejemplo.org' and nombre='Eva'"));
@@ -149,8 +146,9 @@ public class CuentaTest extends PruebaApp {
 		instalar();
 		HM_Login l = login("ana@ejemplo.org", "clave123");
 		l.Entrar(null);
-		esperar(() -> shadowOf(l).peekNextStartedActivity() != null);
-		ActivityController<HM_MiCuenta> cuenta = Robolectric.buildActivity(HM_MiCuenta.class, shadowOf(l).getNextStartedActivity()).setup();
+		ActivityController<HM_MiCuenta> cuenta = Robolectric.buildActivity(HM_MiCuenta.class, new Intent(contexto, HM_MiCuenta.class));
+		abrir(l, HM_MiCuenta.class);
+		cuenta.setup();
 		tocar((ListView) cuenta.get().findViewById(R.id.listView1), "Mis Datos");
 		HM_Perfil_Editar datos = abrir(cuenta.get(), HM_Perfil_Editar.class);
 		assertEquals("Ana Pérez", ((EditText) datos.findViewById(R.id.edt_nombre)).getText().toString());

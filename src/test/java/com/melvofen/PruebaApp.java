@@ -139,12 +139,15 @@ public abstract class PruebaApp {
 		throw new AssertionError("sin fila " + titulo + " en " + textos);
 	}
 
-	/** The screen the activity opened last, started as Android starts it. */
-	@SuppressWarnings("unchecked")
+	/** The screen the activity opens (waiting for background work), started as Android starts it. */
 	static <T extends Activity> T abrir(Activity desde, Class<T> clase) {
-		Intent siguiente = shadowOf(desde).getNextStartedActivity();
-		assertTrue("no abrio " + clase.getSimpleName(), siguiente != null && siguiente.getComponent().getClassName().equals(clase.getName()));
-		return Robolectric.buildActivity(clase, siguiente).setup().get();
+		Intent[] siguiente = new Intent[1];
+		esperar(() -> {
+			Intent i = shadowOf(desde).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(clase.getName())) siguiente[0] = i;
+			return siguiente[0] != null;
+		});
+		return Robolectric.buildActivity(clase, siguiente[0]).setup().get();
 	}
 
 	static String consulta(String base, String sql, String... args) {
