@@ -158,6 +158,22 @@ public class ContenidoTest extends PruebaApp {
 		assertEquals("0", local("select count(*) from alabanzas where estado_sinc <> 'Sincronizado'"));
 	}
 
+	@Test
+	public void sinServidorNadaQuedaMarcadoComoEnviado() {
+		instalar();
+		pendientes();
+		servidor.destroy();
+		HM_Sincronizar s = Robolectric.buildActivity(HM_Sincronizar.class).setup().get();
+		s.findViewById(R.id.button1).performClick();
+		esperar(() -> "Error al Sincronizar Favoritos".equals(mensaje()));
+		assertTrue(s.findViewById(R.id.button1).isEnabled());
+		assertEquals("Ingresado", local("select estado from favoritos where numero=5"));
+		servicio();
+		assertEquals("enviar", local("select estado from reporte"));
+		assertEquals("enviar", local("select estado from alabanzas where numero=8"));
+		assertEquals("Ingresado", local("select estado_sinc from alabanzas where numero=7"));
+	}
+
 	static Notificacion servicio() {
 		Notificacion n = Robolectric.buildService(Notificacion.class).create().startCommand(0, 1).get();
 		esperar(() -> shadowOf(n).getStopSelfId() == 1);

@@ -190,4 +190,17 @@ public class CuentaTest extends PruebaApp {
 		pulsar(dialogo(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(sin.isFinishing());
 	}
+
+	@Test
+	public void servidorSinRespuestaAvisaQueEstaOcupado() {
+		instalar();
+		servidor.destroy();
+		login("ana@ejemplo.org", "clave123").Entrar(null);
+		esperar(() -> "EL Servidor esta ocupado en estos momentos".equals(mensaje()));
+		assertEquals("lognull", local("select estado from global"));
+		dialogo().dismiss();
+		perfil("Eva", "eva@ejemplo.org", "a", "a");
+		esperar(() -> "EL Servidor esta ocupado en estos momentos".equals(mensaje()));
+		assertEquals("lognull", local("select estado from global"));
+	}
 }

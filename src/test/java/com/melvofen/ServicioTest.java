@@ -223,4 +223,17 @@ public class ServicioTest extends PruebaApp {
 		assertEquals("com.melvofen.provider", instalar.getData().getAuthority());
 		assertTrue(existe("Melvofen.apk"));
 	}
+
+	@Test
+	public void sinServidorOSinConexionAvisa() {
+		MainActivity main = instalar();
+		servidor.destroy();
+		tocar(main.listview1, "Buscar en Internet");
+		abrir(main, HM_Resultado_Busqueda.class);
+		esperar(() -> "Problema de conexión al Cargar Lista".equals(mensaje()));
+		sinConexion();
+		tocar(main.listview1, "Actualizar");
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals("No hay conexión a internet", mensaje());
+	}
 }
