@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 public class HM_Acordes  extends  Activity {
 	
-	String[] Arr_Codigos=null;
-	String[] Arr_Valores=null;
+	String[] Arr_Codigos=new String[0];
+	String[] Arr_Valores=new String[0];
 	String var_tono="";
 	String str_Ruta_Carpeta = "";
 	HM_Global Instancia = HM_Global.getInstance();
@@ -72,8 +72,9 @@ public class HM_Acordes  extends  Activity {
 	         c.close();
 	         db.close();
 	         
-	         Arr_Codigos =  str_Codigos.split(";");
-	         Arr_Valores = str_Valores.split(";");
+	         if ( str_Codigos.compareTo("")!=0 )
+	         {   Arr_Codigos =  str_Codigos.split(";");
+	             Arr_Valores = str_Valores.split(";");   }
 	     }
 	     catch ( Exception e )
 	     {   Toast.makeText(this," Error  "+e.getMessage(),Toast.LENGTH_LONG).show();   }   
@@ -114,6 +115,10 @@ public class HM_Acordes  extends  Activity {
 	      if ( var_tono.compareTo(Arr_Codigos[position])==0 )
 	      {
 	         textView.setBackgroundColor(Color.CYAN);
+	      }
+	      else
+	      {
+	         textView.setBackgroundColor(Color.TRANSPARENT);
 	      }
 	      textView.setText( ""+Arr_Valores[position]);
 	      textView.setTag(""+Arr_Codigos[position]);

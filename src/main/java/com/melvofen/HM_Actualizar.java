@@ -97,7 +97,8 @@ public class HM_Actualizar extends Activity {
          tabla.close();
       }
       catch ( Exception e )
-      {   Mostrar_Mensaje( e.getMessage(),false );  }
+      {   if ( tabla!=null ) { tabla.close(); }
+          Mostrar_Mensaje( e.getMessage(),false );  }
 	}
 	
 	public void Mostrar_Versiones(boolean solo_Refrescar)
@@ -207,15 +208,17 @@ public class HM_Actualizar extends Activity {
 	private class TimerThread extends Thread
 	{
 	  public void run()
-	  {  try
+	  {  InputStream in = null;
+	     FileOutputStream fos = null;
+	     try
 	     { URL url = new URL(str_URL);
 	       HttpURLConnection c = (HttpURLConnection) url.openConnection();
 	       c.setRequestMethod("GET");
-	       c.setDoOutput(true);
+	       c.setDoOutput(false);
 	       c.connect();
-	       InputStream in = c.getInputStream();
+	       in = c.getInputStream();
 	       final File outputFile = new File(str_Ruta_Carpeta, str_Dowload);
-	       FileOutputStream fos = new FileOutputStream(outputFile);
+	       fos = new FileOutputStream(outputFile);
 	       totalSize=c.getContentLength();
 	       // tamaño estimado cuando el servidor no informa la longitud
 	       if ( totalSize==-1 ) { totalSize=598016; }
@@ -229,9 +232,12 @@ public class HM_Actualizar extends Activity {
 	         handler.sendEmptyMessage(0);         
 	       }
 	       fos.close();
-	     } catch ( MalformedURLException e ) { e.printStackTrace(); }
-	       catch ( IOException e   )         { e.printStackTrace(); }
-	     finally { handler.sendEmptyMessage(1); }
+	       handler.sendEmptyMessage(1);
+	     } catch ( MalformedURLException e ) { e.printStackTrace(); handler.sendEmptyMessage(2); }
+	       catch ( IOException e   )         { e.printStackTrace(); handler.sendEmptyMessage(2); }
+	     finally
+	     { try { if ( in!=null ) { in.close(); }  if ( fos!=null ) { fos.close(); } }
+	       catch ( IOException e ) { e.printStackTrace(); } }
       }      
 	}
 	
@@ -267,10 +273,14 @@ public class HM_Actualizar extends Activity {
 		       pbarProgreso.dismiss();
 		       Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 	           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-	           intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	           File file = new File(str_Ruta_Carpeta,"Melvofen.apk");
 	           intent.setDataAndType(FileProvider.getUriForFile(getBaseContext(), getBaseContext().getPackageName() + ".provider", file),"application/vnd.android.package-archive");
 		       startActivity(intent);  }        
+	        break;
+	    case 2:
+	        pbarProgreso.dismiss();
+	        Mostrar_Mensaje("No se pudo completar la actualización, intente nuevamente",false);
 	        break;  }
 	    }      };
 
@@ -325,6 +335,7 @@ public class HM_Actualizar extends Activity {
 		    Iniciar_Servicio();
 			if ( Resultado.compareTo("ERROR")!=0 )
 		    {  String [] Versiones = Resultado.split(";");
+		       if ( Versiones.length<2 ) { Mostrar_Mensaje("ERR3 Respuesta no válida del servidor"); return; }
 		       Version_APK_Servidor = Versiones[0];
 		       Version_DB_Servidor = Versiones[1];	    
 		       Mostrar_Versiones(false); 	    	   }
@@ -363,6 +374,8 @@ public class HM_Actualizar extends Activity {
 		      Resultado_Actualizacion = Resultado;
 		      Tiempo_Insertar = new Proceso_Insertar_Datos();
 		      Tiempo_Insertar.start();	    	   }
+		 else
+		 {    handler.sendEmptyMessage(2);   }
 	   }
 	}
 	//---------------------------------- FIN HILOS -------------------------------
@@ -407,6 +420,7 @@ public void Mostrar_Mensaje(String Mensaje, final boolean salir)
 	      if ( totalSize>100 )
 	      {   downloadedSize=totalSize;
 	    	  totalSize=0;
+	    	  tabla.close();
 	    	  File wallpaperDirectory = new File(str_Ruta_Carpeta +"melvofen.db");
 	    	  if (wallpaperDirectory.exists() ) { wallpaperDirectory.delete(); }
 	    	  handler.sendEmptyMessage(1);
@@ -461,9 +475,12 @@ public void Mostrar_Mensaje(String Mensaje, final boolean salir)
 	        	  tabla.close();
 	        	  Version_DB_Local=Version_DB_Servidor;
 	        	  Mostrar_Versiones(true); 
+	        	  handler.sendEmptyMessage(1);
 	          }
-	          finally
-	          { handler.sendEmptyMessage(1);   }
+	          catch ( Exception e )
+	          { e.printStackTrace();
+	            if ( tabla.isOpen() ) { tabla.close(); }
+	            handler.sendEmptyMessage(2);   }
 	      }  }
      }
 }

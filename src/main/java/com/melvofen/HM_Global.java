@@ -53,10 +53,10 @@ public class HM_Global {
       return Estado_Alabanza;
     }
     
-	// Funcion Publica para devolver el Dominio segun la version de Android
+	// Funcion Publica para devolver el Dominio, siempre por https
     public String get_Dominio() {
       if (Build.VERSION.SDK_INT < 25) {
-    	this.Dominio = "http://songbook.example/";    
+    	this.Dominio = "https://songbook.example/";    
       }else {
     	this.Dominio = "https://songbook.example/"; 
       }

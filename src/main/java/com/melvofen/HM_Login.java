@@ -335,6 +335,7 @@ public class HM_Login extends Activity {
         str_clave = c.getString(0);
       }
       c.close();
+      myBD.close();
 	}
 	
 	private String getEmail() { 

@@ -247,7 +247,9 @@ public class HM_Privacidad extends Activity {
         webTerminos.getSettings().setSupportZoom(false);
         webTerminos.getSettings().setBuiltInZoomControls(false);
         webTerminos.loadDataWithBaseURL(null,Contenido,  "text/html", "utf-8", null);
-        webTerminos.loadUrl("file:///android_asset/politica_privacidad2.html");
+        if (Contenido.compareTo("") == 0) {
+            webTerminos.loadUrl("file:///android_asset/politica_privacidad2.html");
+        }
     }
 
     public String Consultar_Terminos()

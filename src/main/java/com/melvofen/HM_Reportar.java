@@ -50,7 +50,6 @@ public class HM_Reportar extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.hm_reportar);
 
  // ---------------------------------------------- // DOMINIO DEL SERVIDOR
@@ -113,6 +112,15 @@ public class HM_Reportar extends Activity {
 
     //************************************* BOTONES ***********************************************
 
+    // Al cerrarse la pantalla (p. ej. al girar) con un envio en curso se cierra su barra
+    @Override
+    protected void onDestroy() {
+        if (pbarProgreso != null) {
+            pbarProgreso.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void Teclado_Ocultar(View v) {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(v.getContext().INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -135,7 +143,7 @@ public class HM_Reportar extends Activity {
                pbarProgreso.setMessage("Enviando Reporte...");
                pbarProgreso.show();
 
-               // The progress dialog cannot be cancelled and is dismissed in onPostExecute.
+               // The progress dialog cannot be cancelled and is dismissed in onPostExecute or onDestroy.
                new Subir_Reporte().execute("");
            }
            else {

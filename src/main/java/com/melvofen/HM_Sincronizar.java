@@ -295,6 +295,14 @@ public class HM_Sincronizar extends Activity
     	}
     }
     
+    // Al cerrarse la pantalla (p. ej. al girar) con una sincronizacion en curso se cierra su barra
+    @Override
+    protected void onDestroy()
+    {
+    	Detener_Barra_Proceso();
+    	super.onDestroy();
+    }
+    
 	public void Volver(View view) 
     {
 		finish();
@@ -306,6 +314,8 @@ public class HM_Sincronizar extends Activity
      */
     public void Mostrar_Mensaje(String str_Mensaje,final boolean Cerrar) 
     { 
+        // Una pantalla ya cerrada no puede mostrar la ventana
+        if (isDestroyed()) return;
         AlertDialog.Builder Ventana = new AlertDialog.Builder(this); 
         Ventana.setTitle("Mensaje");
         Ventana.setMessage(str_Mensaje);  

@@ -743,10 +743,15 @@ public class HM_Ver extends Activity {
         try
         {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            seekBar1.setMax(mediaPlayer.getDuration());                   
-            myHandler.postDelayed(Actualizar_Tiempo, 100);
-            mediaPlayer.start();
+            // la preparacion del audio en red se hace fuera del hilo de la pantalla
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                public void onPrepared(MediaPlayer mp) {
+                    seekBar1.setMax(mediaPlayer.getDuration());                   
+                    myHandler.postDelayed(Actualizar_Tiempo, 100);
+                    mediaPlayer.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         }
         catch (IOException e)
         {

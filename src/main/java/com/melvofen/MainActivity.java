@@ -77,6 +77,11 @@ public class MainActivity extends Activity {
 		 		Actualizar_UltimoCambio();
 		 		Crear_Menu();
  		        break;
+			case 2:
+				pbarProgreso.dismiss();
+				new File(str_Ruta_Carpeta, "melvofen.db").delete();
+				Mostrar_Mensaje("No se pudo descargar la librería de himnos, intente nuevamente.","Cerrar");
+				break;
 			}
 		}
 	};
@@ -408,6 +413,7 @@ public class MainActivity extends Activity {
 				   str_tablas = str_tablas + cursor4.getString(1)+"-";				   
 			   }
 			   cursor4.close();		
+			   base.close();
 			   if (str_tablas.indexOf("-codigo-") ==-1) { Error_Base = true ; };
 			   if (str_tablas.indexOf("-numero-") ==-1) { Error_Base = true ; };
 			   if (str_tablas.indexOf("-nota-") ==-1) { Error_Base = true ; };
@@ -460,6 +466,7 @@ public class MainActivity extends Activity {
 			   while (cursor3.moveToNext()) {
 				   str_columns = str_columns + cursor3.getString(1)+"-";				   
 			   }			   
+			   cursor3.close();
 			   if (str_columns.indexOf("-accion-") ==-1) { base_usuario.execSQL("ALTER TABLE alabanzas ADD COLUMN accion text;"); };
 			   if (str_columns.indexOf("-estado-") ==-1) { base_usuario.execSQL("ALTER TABLE alabanzas ADD COLUMN estado text;"); };
 			   if (str_columns.indexOf("-estado_sinc-") ==-1) { base_usuario.execSQL("ALTER TABLE alabanzas ADD COLUMN estado_sinc text;"); };
@@ -476,6 +483,7 @@ public class MainActivity extends Activity {
 			   while (cursor4.moveToNext()) {
 				   str_columns = str_columns + cursor4.getString(1)+"-";				   
 			   }
+			   cursor4.close();
 			   if (str_columns.indexOf("imagen") ==-1) {
 				   base_usuario.execSQL("ALTER TABLE global ADD COLUMN imagen TEXT;"); 
 			       base_usuario.execSQL("update global set imagen=''");
@@ -682,16 +690,18 @@ public class MainActivity extends Activity {
 	/* Clase para descargar la base de datos melvofen.db */
     private class Proceso_Descarga extends Thread {
 		public void run() {
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
     	try {		    				
             URL url = new URL(str_URL);
             HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
             conexion.setRequestMethod("GET");
-            conexion.setDoOutput(true);            
+            conexion.setDoOutput(false);            
             conexion.connect();
             
 		    File file = new File(str_Ruta_Carpeta , "melvofen.db");
-        	FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = conexion.getInputStream();
+        	fileOutput = new FileOutputStream(file);
+            inputStream = conexion.getInputStream();
 		    MainActivity.this.totalSize = conexion.getContentLength();		 
 
 		    if (MainActivity.this.totalSize == -1){
@@ -708,12 +718,18 @@ public class MainActivity extends Activity {
 		    }
 
 		    fileOutput.close();
+		    MainActivity.this.Estado_Descarga.sendEmptyMessage(1);
 		 } catch (MalformedURLException e) {
  			Log.i("ERRORs", e.getMessage());
+ 			MainActivity.this.Estado_Descarga.sendEmptyMessage(2);
 		 } catch (IOException e) {
 			 Log.i("ERRORs", e.getMessage());
+			 MainActivity.this.Estado_Descarga.sendEmptyMessage(2);
 		 } finally{ 
-			  MainActivity.this.Estado_Descarga.sendEmptyMessage(1);	 
+			 try {
+				 if (inputStream != null) { inputStream.close(); }
+				 if (fileOutput != null) { fileOutput.close(); }
+			 } catch (IOException e) { Log.i("ERRORs", e.getMessage()); }
 		}
 	
 	}
@@ -814,7 +830,7 @@ public class MainActivity extends Activity {
 							
 							if (str_Accion.compareTo("Permiso") ==0) {
 								Intent siguiente;
-								if( Build.VERSION.SDK_INT > 26 ){
+								if( Build.VERSION.SDK_INT > 29 ){
 									siguiente = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
 								} else {
 									siguiente = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -3,6 +3,7 @@ package com.melvofen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +158,22 @@ public class ContenidoTest extends PruebaApp {
 		esperar(() -> !s2.findViewById(R.id.button2).isEnabled());
 		assertEquals("2", consulta(almacen, "select count(*) from mis_alabanzas where numero in (7,9)"));
 		assertEquals("0", local("select count(*) from alabanzas where estado_sinc <> 'Sincronizado'"));
+	}
+
+	@Test
+	public void pantallaRecreadaDuranteLaSincronizacionCierraSuBarraYNoMuestraMas() {
+		instalar();
+		pendientes();
+		ActivityController<HM_Sincronizar> c = Robolectric.buildActivity(HM_Sincronizar.class).setup();
+		HM_Sincronizar vieja = c.get();
+		List<Runnable> tareas = retenerTareas();
+		vieja.findViewById(R.id.button1).performClick();
+		c.recreate();
+		assertFalse(vieja.pbarProgreso.isShowing());
+		AlertDialog ultimo = dialogo();
+		tareas.forEach(Runnable::run);
+		esperar(() -> "Sincronizado".equals(local("select estado from favoritos where numero=5")));
+		assertSame(ultimo, dialogo());
 	}
 
 	@Test

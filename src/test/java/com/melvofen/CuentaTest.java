@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14 to 17 and 22: log in, create a profile, my data and log out, Mi Cuenta, community. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,17 @@ public class CuentaTest extends PruebaApp {
 		assertEquals("Cantaré de su amor", local("select titulo from favoritos where numero=202 and estado='Sincronizado'"));
 		assertEquals("2", local("select count(*) from favoritos"));
 		assertEquals("Esta es mi canción|{para ti, Señor}", local("select texto from alabanzas where numero=1 and email='ana@ejemplo.org'"));
+	}
+
+	@Test
+	public void losDatosDelLoginViajanPorHttpsTambienEnAndroidAntiguo() {
+		System.clearProperty("melvofen.dominio");
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+		try {
+			assertTrue(HM_Global.getInstance().get_Dominio().startsWith("https://"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
 	}
 
 	@Test

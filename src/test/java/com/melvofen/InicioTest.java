@@ -71,6 +71,20 @@ public class InicioTest extends PruebaApp {
 	}
 
 	@Test
+	public void primeraVezDescargaFallidaAvisaYCierraSinMenu() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String fecha = local("select ult_cambio from global");
+		servidor.destroy();
+		pulsar(dialogo(), DialogInterface.BUTTON_POSITIVE);
+		esperar(() -> mensaje().startsWith("No se pudo descargar la librería de himnos"));
+		assertNull(main.listview1);
+		assertFalse(existe("melvofen.db"));
+		assertEquals(fecha, local("select ult_cambio from global"));
+		pulsar(dialogo(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void primeraVezSinConexionAvisaYCierra() {
 		sinConexion();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

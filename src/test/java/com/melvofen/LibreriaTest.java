@@ -203,6 +203,13 @@ public class LibreriaTest extends PruebaApp {
 	}
 
 	@Test
+	public void acordesSinLibreriaMuestraElErrorSinCerrarse() {
+		HM_Acordes acordes = Robolectric.buildActivity(HM_Acordes.class).setup().get();
+		assertEquals(0, ((GridView) acordes.findViewById(R.id.gridView1)).getAdapter().getCount());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(" Error"));
+	}
+
+	@Test
 	public void botonConYSinAcorde() {
 		instalar();
 		HM_Ver ver = ver("2", "melvofen.db");

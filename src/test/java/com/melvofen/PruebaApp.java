@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Base of the tests: the service's stand-in (stubs/servidor.py) on a free port, and screen helpers. */
 public abstract class PruebaApp {
@@ -180,6 +181,13 @@ public abstract class PruebaApp {
 
 	static void entrarComo(String email) {
 		ejecutar(carpeta() + "himlocal.db", "update global set estado='logon', email=?", email);
+	}
+
+	/** Holds the AsyncTasks started from now on until the test runs them, so a screen can be recreated meanwhile. */
+	static List<Runnable> retenerTareas() {
+		List<Runnable> tareas = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+		return tareas;
 	}
 
 	static boolean existe(String archivo) {

@@ -3,9 +3,11 @@ package com.melvofen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -16,13 +18,19 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,11 +43,14 @@ public class ServicioTest extends PruebaApp {
 	public void escucharPausarSeguirYBuscarPosicion() {
 		instalar();
 		String url = System.getProperty("melvofen.dominio") + "audio/2.wav";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 1000));
 		HM_Ver ver = ver("2", "melvofen.db");
 		assertEquals(View.VISIBLE, ver.findViewById(R.id.LL_Play).getVisibility());
 		ver.Play(null);
-		esperar(() -> ver.mediaPlayer.isPlaying());
+		// the screen goes on while the audio from the network prepares
+		esperar(() -> shadowOf(ver.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARING);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ver.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(url), shadowOf(ver.mediaPlayer).getDataSource());
 		ver.Play(null);
 		assertEquals("Pause", ver.Estado_Reproduccion);
@@ -98,6 +109,22 @@ public class ServicioTest extends PruebaApp {
 		r.Enviar(null);
 		assertTrue(r.isFinishing());
 		assertEquals("enviar", local("select estado from reporte where numero=1"));
+	}
+
+	@Test
+	public void pantallaRecreadaDuranteElEnvioDelReporteCierraSuBarra() {
+		instalar();
+		Intent i = new Intent(contexto, HM_Reportar.class).putExtra("var_numero", "5").putExtra("var_titulo", "Canto de gratitud").putExtra("var_categoria", "melvofen");
+		ActivityController<HM_Reportar> c = Robolectric.buildActivity(HM_Reportar.class, i).setup();
+		HM_Reportar viejo = c.get();
+		((RadioButton) viejo.findViewById(R.id.radioButton1)).setChecked(true);
+		List<Runnable> tareas = retenerTareas();
+		viejo.Enviar(null);
+		c.recreate();
+		assertFalse(viejo.pbarProgreso.isShowing());
+		tareas.forEach(Runnable::run);
+		esperar(viejo::isFinishing);
+		assertEquals("Error en la letra", consulta(almacen, "select opcion from reportes where numero='5'"));
 	}
 
 	static int estrella(ListView lista, int i) {
@@ -222,6 +249,40 @@ public class ServicioTest extends PruebaApp {
 		assertEquals("content", instalar.getData().getScheme());
 		assertEquals("com.melvofen.provider", instalar.getData().getAuthority());
 		assertTrue(existe("Melvofen.apk"));
+	}
+
+	static void esperarAviso(AlertDialog anterior) {
+		esperar(() -> dialogo() != anterior && mensaje().startsWith("No se pudo completar la actualización"));
+	}
+
+	@Test
+	public void actualizacionFallidaAvisaSinDarlaPorHecha() throws Exception {
+		instalar();
+		ejecutar(carpeta() + "himlocal.db", "update global set ult_cambio='20260205000000'");
+		ejecutar(almacen, "update alabanzas set ult_cambio='20260301000000' where numero=1");
+		HM_Global.getInstance().set_VersionAPK("80");
+		HM_Actualizar a = actualizar();
+		ejecutar(carpeta() + "melvofen.db", "drop table alabanzas");
+		boton(a, 0).performClick();
+		esperarAviso(null);
+		assertFalse(a.pbarProgreso.isShowing());
+		assertEquals("20260205000000", local("select ult_cambio from global"));
+
+		servidor.destroy();
+		boton(a, 0).performClick();
+		esperarAviso(dialogo());
+		assertFalse(a.pbarProgreso.isShowing());
+		boton(a, 1).performClick();
+		esperarAviso(dialogo());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		HttpServer otro = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		otro.createContext("/", t -> { byte[] b = "en mantenimiento".getBytes(); t.sendResponseHeaders(200, b.length); t.getResponseBody().write(b); t.close(); });
+		otro.start();
+		System.setProperty("melvofen.dominio", "http://127.0.0.1:" + otro.getAddress().getPort() + "/");
+		Robolectric.buildActivity(HM_Actualizar.class).setup();
+		esperar(() -> "ERR3 Respuesta no válida del servidor".equals(ShadowToast.getTextOfLatestToast()));
+		otro.stop(0);
 	}
 
 	@Test
