@@ -47,8 +47,8 @@ public class HM_Actualizar extends Activity {
 	String Dominio="";	
 	int totalSize = 0;
 	int downloadedSize = 0;
-	private TimerThread tiempo = null;
-	private Proceso_Insertar_Datos Tiempo_Insertar = new Proceso_Insertar_Datos();
+	private Proceso_Descarga Hilo_Descarga = null;
+	private Proceso_Insertar_Datos Hilo_Insertar = new Proceso_Insertar_Datos();
 	LinearLayout LL = null;
 	String str_Dowload="";
 	String str_URL="";
@@ -102,10 +102,7 @@ public class HM_Actualizar extends Activity {
 	}
 	
 	public void Mostrar_Versiones(boolean solo_Refrescar)
-	{ Bitmap	img;	
-	  img =	BitmapFactory.decodeResource(getResources(), R.drawable.update_base);
-
-	  TextView txt;
+	{ TextView txt;
 	  ImageButton Boton; 
 	   
 	  if ( !solo_Refrescar)
@@ -169,7 +166,7 @@ public class HM_Actualizar extends Activity {
 		LL.addView(Boton);
 		
 		txt = (TextView) findViewById(R.id.txt_resultado);
-		txt.setTextSize((float) 20.0);		
+		txt.setTextSize(20);		
 	    txt.setTextColor(Color.BLUE);
 	    
 	    if ( resultado==3 ) { txt.setText("Hay nuevas versiones de himnos y aplicación para descargar."); }
@@ -200,12 +197,12 @@ public class HM_Actualizar extends Activity {
        pbarProgreso.setTitle("Actualizando");
        pbarProgreso.setMessage("Descargando Actualización...");
        pbarProgreso.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-       tiempo = new TimerThread();
-       tiempo.start();
+       Hilo_Descarga = new Proceso_Descarga();
+       Hilo_Descarga.start();
 	   pbarProgreso.show();
 	}
 	
-	private class TimerThread extends Thread
+	private class Proceso_Descarga extends Thread
 	{
 	  public void run()
 	  {  InputStream in = null;
@@ -372,8 +369,8 @@ public class HM_Actualizar extends Activity {
 		 if ( Resultado.compareTo("ERROR")!=0 )
 		 {    pbarProgreso.setMessage("Agregando Alabanzas...");
 		      Resultado_Actualizacion = Resultado;
-		      Tiempo_Insertar = new Proceso_Insertar_Datos();
-		      Tiempo_Insertar.start();	    	   }
+		      Hilo_Insertar = new Proceso_Insertar_Datos();
+		      Hilo_Insertar.start();	    	   }
 		 else
 		 {    handler.sendEmptyMessage(2);   }
 	   }
@@ -411,7 +408,7 @@ public void Mostrar_Mensaje(String Mensaje, final boolean salir)
 	   {  SQLiteDatabase tabla = SQLiteDatabase.openDatabase( str_Ruta_Carpeta + "melvofen.db", null, SQLiteDatabase.OPEN_READWRITE );
           String [] Campos = "numero,tono,tiempo,categoria,titulo,texto".split(",");
 	      String [] nuevas = Resultado_Actualizacion.split(";");
-	      String [] Event;
+	      String [] Valores_Fila;
 	      String str_Sql;
 	      ArrayList<Object> valores;
 	      downloadedSize =0;
@@ -421,14 +418,14 @@ public void Mostrar_Mensaje(String Mensaje, final boolean salir)
 	      {   downloadedSize=totalSize;
 	    	  totalSize=0;
 	    	  tabla.close();
-	    	  File wallpaperDirectory = new File(str_Ruta_Carpeta +"melvofen.db");
-	    	  if (wallpaperDirectory.exists() ) { wallpaperDirectory.delete(); }
+	    	  File archivo_Base = new File(str_Ruta_Carpeta +"melvofen.db");
+	    	  if (archivo_Base.exists() ) { archivo_Base.delete(); }
 	    	  handler.sendEmptyMessage(1);
 	      }
 	      else
 	      {   try { for (int i=0; i<totalSize; i++)
-		             { Event = nuevas[i].split(",");
-		    	       Cursor cursor = tabla.rawQuery("select numero from alabanzas where numero=?",new String[]{ Event[0] });
+		             { Valores_Fila = nuevas[i].split(",");
+		    	       Cursor cursor = tabla.rawQuery("select numero from alabanzas where numero=?",new String[]{ Valores_Fila[0] });
 		    	       String operacion="";
 		    	       if ( cursor.moveToFirst() ) {  operacion="actualizar";   }
 		    	       else {  operacion="insertar"; }
@@ -436,23 +433,23 @@ public void Mostrar_Mensaje(String Mensaje, final boolean salir)
 			        
 		    	       if ( operacion.compareTo("insertar")==0 )
 		    	       { str_Sql="Insert Into alabanzas (numero, tono, tiempo, categoria, titulo, texto ) VALUES ( ";
-			        	 Alavanzas_Nuevas +="\n"+Event[4]+" ("+Event[3]+")";    }
+			        	 Alavanzas_Nuevas +="\n"+Valores_Fila[4]+" ("+Valores_Fila[3]+")";    }
 		    	       else 
 		    	       { str_Sql= "Update alabanzas Set ";
-			    	     Alavanzas_Actualizadas+="\n"+Event[4]+" ("+Event[3]+")";  }
+			    	     Alavanzas_Actualizadas+="\n"+Valores_Fila[4]+" ("+Valores_Fila[3]+")";  }
 			        
 		    	       // (c) y (p) codifican la coma y el punto y coma dentro de los valores
 		    	       valores = new ArrayList<Object>();
-		    	       for (int x=0; x<Event.length; x++ )
-		    	       { String valor = Event[x].replace("(c)",",").replace("(p)",";");
+		    	       for (int x=0; x<Valores_Fila.length; x++ )
+		    	       { String valor = Valores_Fila[x].replace("(c)",",").replace("(p)",";");
 		    	         if ( operacion.compareTo("insertar")==0 )
-		    	         { if ( x==Event.length-1)
+		    	         { if ( x==Valores_Fila.length-1)
 		    	           { str_Sql += "?"; }
 		    	           else
 		    	           { str_Sql += "?,"; }
 		    	           valores.add(valor);  }
 		    	         else if ( x>0 )
-		    	         { if ( x==Event.length-1)
+		    	         { if ( x==Valores_Fila.length-1)
 		    	           { str_Sql += Campos[x]+"=? "; }
 		    	           else
 		    	           { str_Sql += Campos[x]+"=?, "; }
@@ -462,7 +459,7 @@ public void Mostrar_Mensaje(String Mensaje, final boolean salir)
 		    	       if ( operacion.compareTo("insertar")==0 )
 		    	       { str_Sql += ");"; }
 		    	       else { str_Sql += " where numero=?";
-		    	              valores.add(Event[0].replace("(c)",",").replace("(p)",";"));  }
+		    	              valores.add(Valores_Fila[0].replace("(c)",",").replace("(p)",";"));  }
 		    	       tabla.execSQL(str_Sql, valores.toArray());
 		    	       // progess bar
 		    	       downloadedSize = i;

@@ -124,7 +124,7 @@ public class HM_Menu extends Activity {
 	
 	 private void setData(LinkedList<HashMap<String, String>> dat)
 	 {
-		 String[] from = {"Titulo","Text"};
+		 String[] from = {"Titulo","Texto"};
 		 int[] to = {android.R.id.text1,android.R.id.text2};
 			
 		 MySimpleAdapter adapter = new MySimpleAdapter(getApplicationContext(), dat, R.layout.hm_elementos,from,to);

@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 	int totalSize = 0;
 	int downloadedSize =0;
 	ProgressDialog pbarProgreso;
-	private Proceso_Descarga Timer_Descarga = new Proceso_Descarga();
+	private Proceso_Descarga Hilo_Descarga = new Proceso_Descarga();
 	
 	String Dominio = "";
 	String str_URL = "";
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case 0:
-				MainActivity.this.updateProgress(downloadedSize,totalSize);
+				updateProgress(downloadedSize,totalSize);
 				break;
 			case 1:
 				pbarProgreso.dismiss();
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 		}
 	};
 	
-   	@Override()
+   	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 		boolean mostrarmensaje = Verificar_Estructura_Base_Melvofen();
 		Verificar_Base_Antigua();			
 
-		Elimimar_Archivo_Tmp();
+		Eliminar_Archivo_Tmp();
 		Crear_Archivo_nomedia();
 		
 		if (mostrarmensaje){
@@ -325,14 +325,14 @@ public class MainActivity extends Activity {
         }
 	
 	}
-	public void Elimimar_Archivo_Tmp() {
+	public void Eliminar_Archivo_Tmp() {
 		File dir = new File(str_Ruta_Carpeta_tmp);
 		String[] children = dir.list();
 		// Borra el archivo si existe
 		if (children != null) {
 			for (int i = children.length - 1; i >= 0; i--) {
-				if (children[i].toString().toLowerCase().indexOf(".jpg") != -1) {
-					File f = new File(str_Ruta_Carpeta_tmp + children[i].toString());
+				if (children[i].toLowerCase().indexOf(".jpg") != -1) {
+					File f = new File(str_Ruta_Carpeta_tmp + children[i]);
 					if (f.exists()) {
 						f.delete();
 					}
@@ -360,7 +360,7 @@ public class MainActivity extends Activity {
 	public void Actualizar_UltimoCambio() {
 		SQLiteDatabase base_usuario;
 		base_usuario = SQLiteDatabase.openDatabase(str_Ruta_Carpeta+"himlocal.db",null,SQLiteDatabase.OPEN_READWRITE);
-		base_usuario.execSQL("update global set ult_cambio = "+ Str_ult_cambio.toString());
+		base_usuario.execSQL("update global set ult_cambio = "+ Str_ult_cambio);
 		base_usuario.close();
 	}
 	
@@ -554,7 +554,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void setData(LinkedList<HashMap<String, String>> list) {
-		String[] from = { "Titulo", "Text" };
+		String[] from = { "Titulo", "Texto" };
 		int[] to = { android.R.id.text1, android.R.id.text2 };
 		
 		MySimpleAdapter adapter = new MySimpleAdapter(getApplicationContext(), list, R.layout.hm_elementos, from, to);
@@ -672,7 +672,7 @@ public class MainActivity extends Activity {
       	pbarProgreso.setTitle("Iniciando");
       	pbarProgreso.setMessage("Asignando la librería de himnos...");
       	pbarProgreso.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);      	 
-      	Timer_Descarga.start();
+      	Hilo_Descarga.start();
         pbarProgreso.show();        
 	}
 	
@@ -680,8 +680,8 @@ public class MainActivity extends Activity {
 	public void updateProgress(final int progress, final int max) {
         runOnUiThread(new Runnable() {
                 public void run() {
-                		pbarProgreso.setMax(MainActivity.this.totalSize);
-                		pbarProgreso.setProgress(MainActivity.this.downloadedSize);                    
+                		pbarProgreso.setMax(totalSize);
+                		pbarProgreso.setProgress(downloadedSize);                    
                    }
         });
     }
@@ -702,29 +702,29 @@ public class MainActivity extends Activity {
 		    File file = new File(str_Ruta_Carpeta , "melvofen.db");
         	fileOutput = new FileOutputStream(file);
             inputStream = conexion.getInputStream();
-		    MainActivity.this.totalSize = conexion.getContentLength();		 
+		    totalSize = conexion.getContentLength();		 
 
-		    if (MainActivity.this.totalSize == -1){
-		    	MainActivity.this.totalSize = 598016;
+		    if (totalSize == -1){
+		    	totalSize = 598016;
 		    }
 					
-		    MainActivity.this.downloadedSize = 0;		 
+		    downloadedSize = 0;		 
 		    byte[] buffer = new byte[1024];
 		    int bufferLength = 0;		    
 		    while ((bufferLength = inputStream.read(buffer)) > 0) {
 		    	fileOutput.write(buffer, 0, bufferLength);
-		    	MainActivity.this.downloadedSize += bufferLength;                       
-		        MainActivity.this.Estado_Descarga.sendEmptyMessage(0);	        
+		    	downloadedSize += bufferLength;                       
+		        Estado_Descarga.sendEmptyMessage(0);	        
 		    }
 
 		    fileOutput.close();
-		    MainActivity.this.Estado_Descarga.sendEmptyMessage(1);
+		    Estado_Descarga.sendEmptyMessage(1);
 		 } catch (MalformedURLException e) {
  			Log.i("ERRORs", e.getMessage());
- 			MainActivity.this.Estado_Descarga.sendEmptyMessage(2);
+ 			Estado_Descarga.sendEmptyMessage(2);
 		 } catch (IOException e) {
 			 Log.i("ERRORs", e.getMessage());
-			 MainActivity.this.Estado_Descarga.sendEmptyMessage(2);
+			 Estado_Descarga.sendEmptyMessage(2);
 		 } finally{ 
 			 try {
 				 if (inputStream != null) { inputStream.close(); }
@@ -831,9 +831,9 @@ public class MainActivity extends Activity {
 							if (str_Accion.compareTo("Permiso") ==0) {
 								Intent siguiente;
 								if( Build.VERSION.SDK_INT > 29 ){
-									siguiente = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+									siguiente = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
 								} else {
-									siguiente = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+									siguiente = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 								}							
 								siguiente.setData(Uri.fromParts("package", getPackageName(), null));	        
 								startActivity(siguiente);
@@ -860,7 +860,7 @@ public class MainActivity extends Activity {
 				str_UniqueID = str_UniqueID + String.valueOf(c);
 			}
 		}
-		return str_UniqueID = this.Str_ult_cambio + "_" + str_UniqueID;
+		return this.Str_ult_cambio + "_" + str_UniqueID;
 	}
 	
 	
@@ -893,9 +893,9 @@ public class MySimpleAdapter extends SimpleAdapter {
     	titulo.setTextColor(Color.WHITE);
     	titulo.setText(entries.get(position).get("Titulo"));    	
     	
-        TextView usuario = ((TextView) convertView.findViewById(android.R.id.text2));          
-        usuario.setTextColor(Color.rgb(200,230,250));
-        usuario.setText(entries.get(position).get("Texto"));
+        TextView descripcion = ((TextView) convertView.findViewById(android.R.id.text2));          
+        descripcion.setTextColor(Color.rgb(200,230,250));
+        descripcion.setText(entries.get(position).get("Texto"));
         
         return convertView;
     }
