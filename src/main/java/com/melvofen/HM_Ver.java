@@ -78,7 +78,7 @@ public class HM_Ver extends Activity {
     String str_Contenido="";
     String[] arr_Fila; 
     String[] arr_Columna;    
-    CharSequence colors[]=null;   
+    CharSequence opciones[]=null;   
     ProgressDialog pbarProgreso = null;
     double WebView_height=0;
     double Screen_height=0;
@@ -102,7 +102,6 @@ public class HM_Ver extends Activity {
                 {
                     // al terminar el audio se vuelve al inicio en pausa
                     Button btn_Play=(Button)findViewById(R.id.btn_play_control);
-                    getApplicationContext().getResources().getDrawable(R.drawable.small_stop);
                     btn_Play.setCompoundDrawablesWithIntrinsicBounds(getApplicationContext().getResources().getDrawable(R.drawable.small_play), null, null, null);
                     seekBar1.setProgress(0);
                     mediaPlayer.seekTo(0);
@@ -190,7 +189,6 @@ public class HM_Ver extends Activity {
     public void Play(View vista)
     {
         Button btn_Play=(Button)findViewById(R.id.btn_play_control);          
-        getApplicationContext().getResources().getDrawable(R.drawable.small_stop);  
                   
         switch(Estado_Reproduccion){
             case "Stop":    
@@ -228,28 +226,28 @@ public class HM_Ver extends Activity {
 
     public void Menu(View vista)
     {
-        String Str_colors="Aumentar,Disminuir,Invertir Color,";        
+        String Str_opciones="Aumentar,Disminuir,Invertir Color,";        
         // opciones para el melvofen
         if (var_tabla.compareTo("melvofen.db")==0) 
         {
            if (var_categoria.compareTo("acordes")==0)
-               Str_colors="Aumentar,Disminuir,Invertir Color,Transponer,";
+               Str_opciones="Aumentar,Disminuir,Invertir Color,Transponer,";
            
             if (En_Favoritos==0) 
-               Str_colors=Str_colors+"Agregar a Favoritos,";
+               Str_opciones=Str_opciones+"Agregar a Favoritos,";
             else
-                Str_colors=Str_colors+"Quitar de Favoritos,";
+                Str_opciones=Str_opciones+"Quitar de Favoritos,";
             
-            Str_colors=Str_colors+"Reportar,";                
+            Str_opciones=Str_opciones+"Reportar,";                
         }        
 
         // opciones para internet
         if (var_tabla.compareTo("internet")==0) 
         {
             if (var_categoria.compareTo("acordes")==0)
-                Str_colors=Str_colors+"Transponer,";
-            Str_colors=Str_colors+"Calificar,";
-            Str_colors=Str_colors+"Guardar en Mis Alabanzas,";
+                Str_opciones=Str_opciones+"Transponer,";
+            Str_opciones=Str_opciones+"Calificar,";
+            Str_opciones=Str_opciones+"Guardar en Mis Alabanzas,";
         }               
 
         // opciones para mis alabanzas
@@ -257,49 +255,48 @@ public class HM_Ver extends Activity {
         {
             // la opcion enviar solo si aun no fue enviada
             if (estado_envio.compareTo("noenviado")==0)
-                Str_colors=Str_colors+"Enviar,";
-            Str_colors=Str_colors+"Modificar,Eliminar,";
+                Str_opciones=Str_opciones+"Enviar,";
+            Str_opciones=Str_opciones+"Modificar,Eliminar,";
         }                
-        Str_colors=Str_colors+ "Volver";        
+        Str_opciones=Str_opciones+ "Volver";        
         
-        colors = new CharSequence[0];
         // Datos del arreglo
-        colors = Str_colors.split(",");
+        opciones = Str_opciones.split(",");
 
         // Construccion del Dialog        
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Opciones");
-        builder.setItems(colors, new DialogInterface.OnClickListener() {
+        builder.setItems(opciones, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-            if (colors[which].toString().compareTo("Aumentar") == 0) {
+            if (opciones[which].toString().compareTo("Aumentar") == 0) {
                 Aumentar(); }
-            if (colors[which].toString().compareTo("Disminuir") == 0) {
+            if (opciones[which].toString().compareTo("Disminuir") == 0) {
                 Disminuir(); }
-            if (colors[which].toString().compareTo("Invertir Color") == 0) {
+            if (opciones[which].toString().compareTo("Invertir Color") == 0) {
                 InvertirColor(); }
-            if (colors[which].toString().compareTo("Exportar") == 0) {
+            if (opciones[which].toString().compareTo("Exportar") == 0) {
                 Exportar(); }
-            if (colors[which].toString().compareTo("Guardar en Mis Alabanzas") == 0) {
+            if (opciones[which].toString().compareTo("Guardar en Mis Alabanzas") == 0) {
                 Guardar(); }
-            if (colors[which].toString().compareTo("Enviar") == 0) {
+            if (opciones[which].toString().compareTo("Enviar") == 0) {
                 Enviar_Alabanza(); }
-            if (colors[which].toString().compareTo("Transponer") == 0) {
+            if (opciones[which].toString().compareTo("Transponer") == 0) {
                 Transponer(); }
-            if (colors[which].toString().compareTo("Modificar") == 0) {
+            if (opciones[which].toString().compareTo("Modificar") == 0) {
                 Modificar(); }
-            if (colors[which].toString().compareTo("Eliminar") == 0) {
+            if (opciones[which].toString().compareTo("Eliminar") == 0) {
                 Eliminar(); }
-            if (colors[which].toString().compareTo("Calificar") == 0) {
+            if (opciones[which].toString().compareTo("Calificar") == 0) {
                 Calificar(); }
-            if (colors[which].toString().compareTo("Reportar") == 0) {
+            if (opciones[which].toString().compareTo("Reportar") == 0) {
                 Reportar(); }
-            if (colors[which].toString().compareTo("Agregar a Favoritos") == 0) {
+            if (opciones[which].toString().compareTo("Agregar a Favoritos") == 0) {
                 Agregar_Favorito(); }
-            if (colors[which].toString().compareTo("Quitar de Favoritos") == 0) {
+            if (opciones[which].toString().compareTo("Quitar de Favoritos") == 0) {
                 Quitar_Favorito(); }
-            if (colors[which].toString().compareTo("Volver") == 0) {
+            if (opciones[which].toString().compareTo("Volver") == 0) {
                 Volver(); }
 
             }
@@ -341,8 +338,8 @@ public class HM_Ver extends Activity {
     public void Agregar_Favorito()
     {
         String fecha;
-        String Email = Instancia.get_Estado_Login(getApplicationContext());                                   
-        if (Email.compareTo("logon")==0)  
+        String Estado_Login = Instancia.get_Estado_Login(getApplicationContext());                                   
+        if (Estado_Login.compareTo("logon")==0)  
         {        
             SimpleDateFormat formateador = new SimpleDateFormat("yyyyMMddHHmmss"); 
             Date fechaDate = new Date(); 
@@ -363,8 +360,8 @@ public class HM_Ver extends Activity {
     
     public void Quitar_Favorito()
     {
-        String Email = Instancia.get_Estado_Login(getApplicationContext());                                   
-        if (Email.compareTo("logon")==0)  
+        String Estado_Login = Instancia.get_Estado_Login(getApplicationContext());                                   
+        if (Estado_Login.compareTo("logon")==0)  
         {        
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Eliminar");
@@ -453,8 +450,8 @@ public class HM_Ver extends Activity {
 
     public void Calificar()
     {        
-        String Email = Instancia.get_Estado_Login(getApplicationContext());                                   
-        if (Email.compareTo("logon")==0)                            
+        String Estado_Login = Instancia.get_Estado_Login(getApplicationContext());                                   
+        if (Estado_Login.compareTo("logon")==0)                            
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -512,7 +509,6 @@ public class HM_Ver extends Activity {
    
     public void Reportar() 
     {
-        HM_Global.getInstance();
         Bundle bundle = new Bundle();
         bundle.putString("var_numero", var_numero);
         bundle.putString("var_titulo", var_titulo);
@@ -965,8 +961,8 @@ public class HM_Ver extends Activity {
    
     private void Guardar()
     {
-        String Email = Instancia.get_Estado_Login(getApplicationContext());                                   
-        if (Email.compareTo("logon")==0)                            
+        String Estado_Login = Instancia.get_Estado_Login(getApplicationContext());                                   
+        if (Estado_Login.compareTo("logon")==0)                            
         {
             bd=SQLiteDatabase.openDatabase(str_Ruta_Carpeta+"himlocal.db", null, SQLiteDatabase.OPEN_READONLY);
             int numero=0;
@@ -1015,8 +1011,7 @@ public class HM_Ver extends Activity {
     public void Mostrar_Imagen(String Ruta)
     {
 
-        String path = Ruta;
-        File imageFile = new File(path);
+        File imageFile = new File(Ruta);
         try 
         {
             if(!imageFile.exists())
