@@ -158,8 +158,7 @@ public class HM_Buscar extends Activity{
 		EditText editText = (EditText)findViewById(R.id.edt_titulo);
     	str_buscar = editText.getText().toString(); 
     	
-    	boolean blean = isNumeric(str_buscar);
-    	if (blean) {
+    	if (isNumeric(str_buscar)) {
 			Llenar_Indice("numero",str_buscar);
 		} else {
 			Llenar_Indice("titulo",str_buscar);
@@ -290,7 +289,7 @@ public class HM_Buscar extends Activity{
 		
 		db = SQLiteDatabase.openDatabase(str_Ruta_Carpeta+"himlocal.db", null, SQLiteDatabase.OPEN_READONLY);
 		sql = "select size_fuente, color from global ";
-		c = db.rawQuery("select size_fuente, color from global ", null);
+		c = db.rawQuery(sql, null);
 		if (c.moveToFirst()) {
 			Letra_Size = c.getInt(0);
 			Letra_Color = c.getString(1);
@@ -310,7 +309,7 @@ public class HM_Buscar extends Activity{
 		builder.setMessage(str_mensaje);
 		builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 		    @Override
-		    public void onClick(DialogInterface dialogInterface, int idAlabanza) {
+		    public void onClick(DialogInterface dialogInterface, int which) {
 		    	if (dialogInterface != null) {
             		dialogInterface.cancel();
             		dialogInterface.dismiss();
