@@ -37,13 +37,13 @@ public class HM_Acordes  extends  Activity {
          ((TableRow) findViewById(R.id.tableRow0)).setBackgroundColor(Color.BLACK);         
          TextView titulo = ((TextView) findViewById(R.id.textView1));
          titulo.setTextColor(Color.WHITE);
-         titulo.setTextSize((float) 23.0);
+         titulo.setTextSize(23);
          titulo.setText("Cambiar Acorde");         
          
          Llenar_Indice();
          
          GridView gridview = (GridView) findViewById(R.id.gridView1);
-         gridview.setAdapter(new ImageAdapter(this));
+         gridview.setAdapter(new NotasAdapter(this));
 
          gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
@@ -80,10 +80,10 @@ public class HM_Acordes  extends  Activity {
 	     {   Toast.makeText(this," Error  "+e.getMessage(),Toast.LENGTH_LONG).show();   }   
 	}
 	
-	public class ImageAdapter extends BaseAdapter {
+	public class NotasAdapter extends BaseAdapter {
 	    private Context mContext;
 	 
-	    public ImageAdapter(Context c)
+	    public NotasAdapter(Context c)
 	    {  mContext = c;   }
 	 
 	    public int getCount()
@@ -102,7 +102,7 @@ public class HM_Acordes  extends  Activity {
 	      if (convertView == null)
 	      {
 	         textView = new TextView(mContext);
-	         textView.setTextSize((float) 23.0);
+	         textView.setTextSize(23);
 	         textView.setPadding(0, 50, 0, 50);
 	         textView.setTypeface(null, Typeface.BOLD);
 	         textView.setGravity(Gravity.CENTER);

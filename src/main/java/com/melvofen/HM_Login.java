@@ -130,15 +130,15 @@ public class HM_Login extends Activity {
 	      try {
 	    	String str_cadena = ""; 
 		    String line="";
-		    BufferedReader Strinp=null;
+		    BufferedReader lector=null;
 		    
 		    String url = Dominio+"apk/wsdl_autentificar.php?&email="+URLEncoder.encode(str_email)+"&clave="+URLEncoder.encode(str_clave);
 	        URLConnection connection = new URL(url).openConnection();
-	        Strinp = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		    while ((line = Strinp.readLine()) != null) {
+	        lector = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		    while ((line = lector.readLine()) != null) {
 		      str_cadena +=line;
 		    }
-		    Strinp.close();
+		    lector.close();
 	    	
 	        return(str_cadena);
 	      } catch (Exception e) {// Ingnora, no muestra mensaje.
@@ -171,7 +171,7 @@ public class HM_Login extends Activity {
 	              " , nombre=?"+
 	              " , iglesia=?"+
 	              " , imagen=?  ",
-	              new Object[]{str_email, str_clave, arreglo[0], arreglo[1].toString().trim(), arreglo[2].toString().trim()});
+	              new Object[]{str_email, str_clave, arreglo[0], arreglo[1].trim(), arreglo[2].trim()});
 	          myBD.close();
 	          
 		      // Muestra Alerta de Proceso
@@ -193,13 +193,13 @@ public class HM_Login extends Activity {
 	      try {
 	    	String str_cadena = ""; 
 		    String line="";
-		    BufferedReader Strinp=null;
+		    BufferedReader lector=null;
 	        URLConnection connection = new URL(Dominio+"apk/wsdl_recupera_clave.php?&email="+URLEncoder.encode(str_email)).openConnection();
-	        Strinp = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		    while ((line = Strinp.readLine()) != null) {
+	        lector = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		    while ((line = lector.readLine()) != null) {
 		      str_cadena +=line;
 		    }
-		    Strinp.close();
+		    lector.close();
 	    	
 	        return(str_cadena);
 	      } catch (Exception e) {// Ingnora, no muestra mensaje.
@@ -228,14 +228,14 @@ public class HM_Login extends Activity {
 	      try {
 	    	String str_cadena = ""; 
 		    String line="";
-		    BufferedReader Strinp=null;
+		    BufferedReader lector=null;
 	    	  
 	        URLConnection connection = new URL(Dominio+"apk/wsdl_get_sinc_favoritos.php?&email="+URLEncoder.encode(str_email)).openConnection();
-	        Strinp = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		    while ((line = Strinp.readLine()) != null) {
+	        lector = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		    while ((line = lector.readLine()) != null) {
 		      str_cadena +=line;
 		    }
-		    Strinp.close();
+		    lector.close();
 	    	
 	        return(str_cadena);
 	      } catch (Exception e) {// Ingnora, no muestra mensaje.
@@ -281,14 +281,14 @@ public class HM_Login extends Activity {
 	      try {
 	    	String str_cadena = ""; 
 		    String line="";
-		    BufferedReader Strinp=null;
+		    BufferedReader lector=null;
 	    	  
 	        URLConnection connection = new URL(Dominio+"apk/wsdl_get_sinc_alabanzas.php?&email="+URLEncoder.encode(str_email)).openConnection();
-	        Strinp = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		    while ((line = Strinp.readLine()) != null) {
+	        lector = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		    while ((line = lector.readLine()) != null) {
 		      str_cadena +=line;
 		    }
-		    Strinp.close();
+		    lector.close();
 	    	
 	        return(str_cadena);
 	      } catch (Exception e) {// Ingnora, no muestra mensaje.

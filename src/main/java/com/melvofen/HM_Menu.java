@@ -103,7 +103,7 @@ public class HM_Menu extends Activity {
 		bundle.putString("TIPO","");
 		bundle.putString("TABLA", "melvofen");
 		
-		Intent i = new Intent(this, com.melvofen.HM_Buscar.class);
+		Intent i = new Intent(this, HM_Buscar.class);
 		i.putExtras(bundle);
 		startActivity(i);
 	}
@@ -117,7 +117,7 @@ public class HM_Menu extends Activity {
 		bundle.putString("TIPO",tipo);
 		bundle.putString("TABLA", "melvofen");
 		
-		Intent i = new Intent(this, com.melvofen.HM_Buscar.class);
+		Intent i = new Intent(this, HM_Buscar.class);
 		i.putExtras(bundle);
 		startActivity(i);
 	}

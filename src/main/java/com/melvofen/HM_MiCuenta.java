@@ -99,7 +99,7 @@ public class HM_MiCuenta extends Activity {
      {
      	
     	 // finish() only marks the activity to close, so startActivity below still runs.
-    	 Intent i = new Intent(this, com.melvofen.HM_Login.class);
+    	 Intent i = new Intent(this, HM_Login.class);
     	
     	 finish();
  		 startActivity(i);
@@ -200,7 +200,7 @@ public class HM_MiCuenta extends Activity {
 	  public void Perfil()
 	  {
 	    
-	    Intent i = new Intent(this, com.melvofen.HM_Perfil_Editar.class);
+	    Intent i = new Intent(this, HM_Perfil_Editar.class);
 	    startActivity(i);
 	  }
 	  
@@ -230,7 +230,7 @@ public class HM_MiCuenta extends Activity {
 		 // fields in all. Favoritos sends the same shape.
 		 bundle.putString("FILTROS","|MISALABANZAS|;;;;;;;");
 		
-		 Intent i = new Intent(this, com.melvofen.HM_Resultado_Busqueda.class);
+		 Intent i = new Intent(this, HM_Resultado_Busqueda.class);
 		 i.putExtras(bundle);
 		 startActivity(i);
 	 }
@@ -240,20 +240,20 @@ public class HM_MiCuenta extends Activity {
 		 Bundle bundle = new Bundle();
 		 bundle.putString("FILTROS","|FAVORITOS|;;;;;;;");
 		
-		 Intent i = new Intent(this, com.melvofen.HM_Resultado_Busqueda.class);
+		 Intent i = new Intent(this, HM_Resultado_Busqueda.class);
 		 i.putExtras(bundle);
 		startActivity(i);
 	 }
 	 
 	 public void Sincronizar()
 	 {
-		 Intent i = new Intent(this, com.melvofen.HM_Sincronizar.class);
+		 Intent i = new Intent(this, HM_Sincronizar.class);
 		 startActivity(i);
 	 }
 	 
 	 public void Comunidad()
 	 {
-		 Intent i = new Intent(this, com.melvofen.HM_Comunidad.class);
+		 Intent i = new Intent(this, HM_Comunidad.class);
 		 startActivity(i);
 	 }
 	 

@@ -3,6 +3,7 @@ package com.melvofen;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -122,7 +123,7 @@ public class HM_Reportar extends Activity {
     }
 
     public void Teclado_Ocultar(View v) {
-        InputMethodManager imm = (InputMethodManager) this.getSystemService(v.getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 

@@ -128,18 +128,18 @@ public class HM_Resultado_Busqueda extends Activity {
 
 			str_buscar = edt_titulo.getText().toString();
 
-			if (arr_filtros[0].toString().compareTo("|FAVORITOS|")== 0) {
+			if (arr_filtros[0].compareTo("|FAVORITOS|")== 0) {
 				this.setTitle("Favoritos");
 				Llenar_Favoritos();
 				Llenar_Listview();
 			}
-			if (arr_filtros[0].toString().compareTo("|MISALABANZAS|")== 0) {
+			if (arr_filtros[0].compareTo("|MISALABANZAS|")== 0) {
 				this.setTitle("Mis Alabanzas");
 				Agregar_Boton();
 				Llenar_MisAlabanzas();
 				Llenar_Listview();
 			}
-			if (arr_filtros[0].toString().compareTo("|INTERNET|")== 0) {
+			if (arr_filtros[0].compareTo("|INTERNET|")== 0) {
 				this.setTitle("Buscar en Internet");
 
 				if (!Instancia.get_VerificaConexion(getApplicationContext())) {
@@ -151,14 +151,14 @@ public class HM_Resultado_Busqueda extends Activity {
 					new Llenar_Alabanzas_Internet().execute("");
 				}
 			}
-            if (arr_filtros[0].toString().compareTo("|AVANZADA|")== 0) {
+            if (arr_filtros[0].compareTo("|AVANZADA|")== 0) {
                 this.setTitle("Busqueda Avanzada");
 				edt_titulo.setEnabled(false);
-				str_buscar = arr_filtros[8].toString();
-				str_acorde = arr_filtros[9].toString();
-				str_tiempo = arr_filtros[10].toString();
+				str_buscar = arr_filtros[8];
+				str_acorde = arr_filtros[9];
+				str_tiempo = arr_filtros[10];
                 edt_titulo.setText(str_buscar);
-                Llenar_Indice(arr_filtros[8].toString());
+                Llenar_Indice(arr_filtros[8]);
 				Llenar_Listview();
             }
 
@@ -170,7 +170,7 @@ public class HM_Resultado_Busqueda extends Activity {
 
 					// Paging only applies to Internet results. En_Proceso blocks a second request
 					// until Detener_Barra_Proceso clears it in onPostExecute.
-					if (arr_filtros[0].toString().compareTo("|INTERNET|")== 0 && !En_Proceso) {
+					if (arr_filtros[0].compareTo("|INTERNET|")== 0 && !En_Proceso) {
 
 						int currentPosition = firstVisibleItem;
 
@@ -207,17 +207,17 @@ public class HM_Resultado_Busqueda extends Activity {
                     if (view.getTag().toString().compareTo("") != 0) {
                         String tabla = "";
 
-                        if (arr_filtros[0].toString().compareTo("|AVANZADA|") == 0) {
+                        if (arr_filtros[0].compareTo("|AVANZADA|") == 0) {
                             tabla = "melvofen.db";
                         }
-                        if (arr_filtros[0].toString().compareTo("|MISALABANZAS|") == 0) {
+                        if (arr_filtros[0].compareTo("|MISALABANZAS|") == 0) {
                             tabla = "himlocal.db";
                         }
-                        if (arr_filtros[0].toString().compareTo("|INTERNET|") == 0) {
+                        if (arr_filtros[0].compareTo("|INTERNET|") == 0) {
                             tabla = "internet";
                         }
                         // Favorites are listed from himlocal.db but opened from melvofen.db.
-                        if (arr_filtros[0].toString().compareTo("|FAVORITOS|") == 0) {
+                        if (arr_filtros[0].compareTo("|FAVORITOS|") == 0) {
                             tabla = "melvofen.db";
                         }
 
@@ -287,18 +287,18 @@ public class HM_Resultado_Busqueda extends Activity {
 
 		str_buscar = edt_titulo.getText().toString();
 
-		if (arr_filtros[0].toString().compareTo("|FAVORITOS|") == 0) {
+		if (arr_filtros[0].compareTo("|FAVORITOS|") == 0) {
 			this.setTitle("Favoritos");
 			Llenar_Favoritos();
 			Llenar_Listview();
 		}
-		if (arr_filtros[0].toString().compareTo("|MISALABANZAS|") == 0) {
+		if (arr_filtros[0].compareTo("|MISALABANZAS|") == 0) {
 			this.setTitle("Mis Alabanzas");
 			Agregar_Boton();
 			Llenar_MisAlabanzas();
 			Llenar_Listview();
 		}
-		if (arr_filtros[0].toString().compareTo("|INTERNET|") == 0) {
+		if (arr_filtros[0].compareTo("|INTERNET|") == 0) {
 			this.setTitle("Buscar en Internet");
 
 			if (!Instancia.get_VerificaConexion(getApplicationContext())) {
@@ -310,11 +310,11 @@ public class HM_Resultado_Busqueda extends Activity {
 				new Llenar_Alabanzas_Internet().execute("");
 			}
 		}
-        if (arr_filtros[0].toString().compareTo("|AVANZADA|") == 0) {
+        if (arr_filtros[0].compareTo("|AVANZADA|") == 0) {
             this.setTitle("Busqueda Avanzada");
 			// Stores the new text back in filter 8, then shows it in the field.
 			edt_titulo.setText(arr_filtros[8] =str_buscar);
-			Llenar_Indice(arr_filtros[8].toString());
+			Llenar_Indice(arr_filtros[8]);
 			Llenar_Listview();
         }
 
@@ -360,7 +360,7 @@ public class HM_Resultado_Busqueda extends Activity {
 					entry = new HashMap<String, String>();
 
 					entry.put("categoria", arr_Columna[2]);
-					if (arr_filtros[0].toString().compareTo("|INTERNET|")== 0) {
+					if (arr_filtros[0].compareTo("|INTERNET|")== 0) {
 						entry.put("calificacion", arr_Columna[5]);
 					}
 
@@ -474,33 +474,33 @@ public class HM_Resultado_Busqueda extends Activity {
 			query = "select t1.numero, t1.titulo, t1.categoria from alabanzas as t1  where "
 					+ "(t1.categoria = '' ";
 
-			if (arr_filtros[1].toString().compareTo("true")== 0) {
+			if (arr_filtros[1].compareTo("true")== 0) {
 				query = "select t1.numero, t1.titulo, t1.categoria from alabanzas as t1  where "
 						+ "(t1.categoria = ''  or t1.categoria='melvofen' ";
 			}
-			if (arr_filtros[2].toString().compareTo("true")== 0) {
+			if (arr_filtros[2].compareTo("true")== 0) {
 				query += " or t1.categoria='carpeta' ";
 			}
-			if (arr_filtros[3].toString().compareTo("true")== 0) {
+			if (arr_filtros[3].compareTo("true")== 0) {
 				query += " or t1.categoria='coro' ";
 			}
-            if (arr_filtros[4].toString().compareTo("true")== 0) {
+            if (arr_filtros[4].compareTo("true")== 0) {
                 query += " or t1.categoria='acordes' ";
             }
-            if (arr_filtros[5].toString().compareTo("true")== 0) {
+            if (arr_filtros[5].compareTo("true")== 0) {
                 query += " or t1.categoria='polifonico' ";
             }
 			// The parentheses only hold a valid condition when filter 6 or 7 is "true".
 			query += " ) and ( ";
 
-			if (arr_filtros[6].toString().compareTo("true")== 0) {
+			if (arr_filtros[6].compareTo("true")== 0) {
 				query += "  t1.titulo like ? ";
 				// Values go into args in the same order as their ? placeholders, so that order
 				// must be kept when adding clauses.
 				args.add("%" + texto + "%");
 			}
-			if (arr_filtros[7].toString().compareTo("true")== 0) {
-				if (arr_filtros[6].toString().compareTo("true")== 0) {
+			if (arr_filtros[7].compareTo("true")== 0) {
+				if (arr_filtros[6].compareTo("true")== 0) {
 					query += " OR ";
 				}
 				query += "  t1.texto like ? ";
@@ -643,7 +643,7 @@ public class HM_Resultado_Busqueda extends Activity {
             }
 			ImageView01.setImageBitmap(bmp2);
 
-			if(arr_filtros[0].toString().compareTo("|INTERNET|")== 0){
+			if(arr_filtros[0].compareTo("|INTERNET|")== 0){
 				// Internet rows must carry a numeric rating in column 5, or parseInt throws.
 				int calif=Integer.parseInt(results.get(position).get("calificacion"));
 
@@ -689,7 +689,7 @@ public class HM_Resultado_Busqueda extends Activity {
 				txt_categoria.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.FondoClaro));
 			}
 			txt_categoria.setTextSize(13);
-			if(arr_filtros[0].toString().compareTo("|INTERNET|")== 0){
+			if(arr_filtros[0].compareTo("|INTERNET|")== 0){
 				// Columns 2 and 3 here are original columns 3 and 4, which hold the upload info
 				// and the author.
 				txt_categoria.setText("Subido: "+ arr_Columna[2]+ "\n" +"Por: "+arr_Columna[3]);

@@ -276,7 +276,6 @@ public class HM_Sincronizar extends Activity
     public void Iniciar_Barra_Proceso(String str_titulo, String str_mensaje)
     {
          pbarProgreso = new ProgressDialog(this);
-         pbarProgreso = new ProgressDialog(this);
          // Not cancelable, so the user cannot dismiss it while a request is running; only
          // Detener_Barra_Proceso closes it.
          pbarProgreso.setCancelable(false);
