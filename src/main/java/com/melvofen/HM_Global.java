@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 
 public class HM_Global {
 	private static HM_Global instance;
@@ -55,11 +54,6 @@ public class HM_Global {
     
 	// Funcion Publica para devolver el Dominio, siempre por https
     public String get_Dominio() {
-      if (Build.VERSION.SDK_INT < 25) {
-    	this.Dominio = "https://songbook.example/";    
-      }else {
-    	this.Dominio = "https://songbook.example/"; 
-      }
       // La propiedad melvofen.dominio apunta la aplicacion a otro servidor (pruebas)
       return System.getProperty("melvofen.dominio", Dominio);
     }

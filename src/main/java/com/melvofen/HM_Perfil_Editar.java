@@ -110,11 +110,11 @@ public class HM_Perfil_Editar extends Activity {
 		    String url = Dominio+"apk/wsdl_modificar_perfil.php?email="+URLEncoder.encode(str_email)+"&clave="+URLEncoder.encode(str_clave)
 		    		+"&nombre="+URLEncoder.encode(str_nombre)+"&iglesia="+URLEncoder.encode(str_iglesia);
 	        URLConnection connection = new URL(url).openConnection();
-	        BufferedReader Strinp = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		    while ((line = Strinp.readLine()) != null) {
+	        BufferedReader lector = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		    while ((line = lector.readLine()) != null) {
 		      str_cadena +=line;
 		    }
-		    Strinp.close();
+		    lector.close();
 	        return(str_cadena);
 	      } catch (Exception e) {// Ingnora, no muestra mensaje.
 	      }
