@@ -702,7 +702,6 @@ public class HM_Ver extends Activity {
 
            if ((var_tabla.compareTo("himlocal.db")==0) && (estado_envio.compareTo("noenviado")==0))
            {
-                Button myButtom2 = (Button)findViewById(R.id.button1);                  
                 LL=(LinearLayout)findViewById(R.id.LL_Dynamic2);
                 LL.removeAllViews(); //borra todo 
                 // Boton Compartir
@@ -1018,7 +1017,7 @@ public class HM_Ver extends Activity {
                 imageFile.createNewFile();
         
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://"+imageFile),"image/jpeg");
             startActivity(intent);
         } catch(Exception e) {

@@ -830,7 +830,7 @@ public class MainActivity extends Activity {
 							
 							if (str_Accion.compareTo("Permiso") ==0) {
 								Intent siguiente;
-								if( Build.VERSION.SDK_INT > 29 ){
+								if( Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ){
 									siguiente = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
 								} else {
 									siguiente = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -94,7 +94,7 @@ public class Notificacion extends Service {
 		if (Nueva_Base || Nueva_APK) {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			Notification.Builder builder;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				manager.createNotificationChannel(new NotificationChannel(CANAL, "Actualizaciones", NotificationManager.IMPORTANCE_DEFAULT));
 				builder = new Notification.Builder(this, CANAL);
 			} else {
